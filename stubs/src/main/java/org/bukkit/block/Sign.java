@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API (see README), not the real server.
+package org.bukkit.block;
+
+public class Sign extends BlockState {
+    private final String[] lines = {"", "", "", ""};
+
+    public String[] getLines() {
+        return lines.clone();
+    }
+
+    public void setLine(int index, String line) {
+        lines[index] = line;
+    }
+}

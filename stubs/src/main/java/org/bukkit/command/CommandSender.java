@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (see README), not the real server.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+
+    String getName();
+}

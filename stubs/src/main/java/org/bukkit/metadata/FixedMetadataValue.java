@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API (see README), not the real server.
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.Plugin;
+
+public class FixedMetadataValue implements MetadataValue {
+    private final Object value;
+
+    public FixedMetadataValue(Plugin owningPlugin, Object value) {
+        this.value = value;
+    }
+
+    @Override
+    public String asString() {
+        return String.valueOf(value);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (see README), not the real server.
+package org.bukkit.metadata;
+
+public interface MetadataValue {
+
+    String asString();
+}
