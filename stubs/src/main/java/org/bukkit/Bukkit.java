@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (see README), not the real server.
+// Bukkit API stand-in (see README).
 package org.bukkit;
 
 import java.nio.charset.StandardCharsets;
@@ -17,9 +17,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
     private static Server server;
-
-    private Bukkit() {
-    }
 
     public static Server getServer() {
         return server;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (see README), not the real server.
+// Bukkit API stand-in (see README).
 package org.bukkit;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (see README), not the real server.
+// Bukkit API stand-in (see README).
 package org.bukkit.command;
 
 public interface CommandSender {
@@ -6,6 +6,4 @@ public interface CommandSender {
     void sendMessage(String message);
 
     boolean hasPermission(String name);
-
-    String getName();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (see README), not the real server.
+// Bukkit API stand-in (see README).
 package org.bukkit.command;
 
 public class ConsoleCommandSender implements CommandSender {
@@ -11,10 +11,5 @@ public class ConsoleCommandSender implements CommandSender {
     @Override
     public boolean hasPermission(String name) {
         return true;
-    }
-
-    @Override
-    public String getName() {
-        return "console";
     }
 }

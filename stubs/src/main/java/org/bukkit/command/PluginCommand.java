@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (see README), not the real server.
+// Bukkit API stand-in (see README).
 package org.bukkit.command;
 
 import java.util.List;
@@ -6,10 +6,6 @@ import java.util.List;
 public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
-
-    public PluginCommand(String name) {
-        super(name);
-    }
 
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;

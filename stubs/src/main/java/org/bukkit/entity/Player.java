@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (see README), not the real server.
+// Bukkit API stand-in (see README).
 package org.bukkit.entity;
 
 import java.util.ArrayList;
@@ -25,7 +25,6 @@ public class Player extends Entity implements CommandSender, OfflinePlayer {
         this.name = name;
     }
 
-    @Override
     public String getName() {
         return name;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (see README), not the real server.
+// Bukkit API stand-in (see README).
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public abstract class JavaPlugin implements Plugin {
     public void init(String name, File dataFolder, Collection<String> commandNames) {
         this.name = name;
         this.dataFolder = dataFolder;
-        commandNames.forEach(command -> commands.put(command, new PluginCommand(command)));
+        commandNames.forEach(command -> commands.put(command, new PluginCommand()));
     }
 
     public void onEnable() {
