@@ -21,7 +21,7 @@ public class PlayerMoveListener implements Listener {
     // Only a move into another block counts, so a player is told once per block entered
     @EventHandler
     public void onMove(PlayerMoveEvent event) {
-        if (event.getTo() == null || LocationUtil.blockKey(event.getFrom()).equals(LocationUtil.blockKey(event.getTo()))) {
+        if (LocationUtil.blockKey(event.getFrom()).equals(LocationUtil.blockKey(event.getTo()))) {
             return;
         }
         plugin.graveManager().getGraveAt(event.getTo()).filter(Grave::isActive).ifPresent(grave ->

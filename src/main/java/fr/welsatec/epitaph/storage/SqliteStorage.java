@@ -62,9 +62,6 @@ public class SqliteStorage implements StorageProvider {
                 }
                 insert.executeBatch();
                 connection.commit();
-            } catch (SQLException exception) {
-                connection.rollback();
-                throw exception;
             }
         } catch (SQLException exception) {
             plugin.getLogger().log(Level.SEVERE, "Could not save graves.db", exception);

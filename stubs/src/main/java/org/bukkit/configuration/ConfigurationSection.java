@@ -46,7 +46,7 @@ public class ConfigurationSection {
 
     public String getString(String path, String def) {
         Object value = get(path);
-        return value == null || value instanceof Map ? def : String.valueOf(value);
+        return value == null ? def : String.valueOf(value);
     }
 
     public boolean getBoolean(String path, boolean def) {
