@@ -50,6 +50,13 @@ class EpitaphJobsTest extends ServerTest {
     }
 
     @Test
+    void deathLeavesOnTheGroundWhatTheChestCannotHold() {
+        String out = run("join Alice", "give Alice STONE 2304", "xp Alice 30", "die Alice chute", "entities");
+        assertEquals(26, grave("Alice").getStoredItems().size());
+        assertEquals(10, out.split("item STONE x64").length - 1);
+    }
+
+    @Test
     void lastWordsAreKept() {
         run("join Alice", "chat Alice adieu mes amis", "die Alice chute");
         assertEquals("adieu mes amis", grave("Alice").getLastWords());
@@ -132,6 +139,7 @@ class EpitaphJobsTest extends ServerTest {
         String out = run("as Alice /epitaph book", "inv Alice");
         assertTrue(out.contains("[book] Epitaph by Epitaph: [Ci-git Alice"));
         assertTrue(out.contains("Cause: tombee\nLieu: world 0 64 0]"));
+        assertTrue(run("give Alice STONE 2304", "as Alice /epitaph book", "entities").contains("item WRITTEN_BOOK x1"));
     }
 
     @Test
@@ -145,6 +153,13 @@ class EpitaphJobsTest extends ServerTest {
         run(DEATH);
         String out = run("as Alice /epitaph retrieve", "inv Alice", "block -1 64 0");
         assertTrue(out.contains("[Alice] Objets recuperes.\n[Alice] inventory [DIAMOND x3, EXPERIENCE_BOTTLE x4]\n[block] AIR"));
+    }
+
+    @Test
+    void retrieveDropsEveryStackThatDoesNotFit() {
+        run(DEATH);
+        String out = run("give Alice STONE 2304", "as Alice /epitaph retrieve", "entities");
+        assertTrue(out.contains("item DIAMOND x3 at 0 64 0\n[entity] item EXPERIENCE_BOTTLE x4 at 0 64 0"));
     }
 
     @Test

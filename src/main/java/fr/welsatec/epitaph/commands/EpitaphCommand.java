@@ -135,7 +135,8 @@ public class EpitaphCommand implements CommandExecutor, TabCompleter {
             plugin.messages().send(sender, "invalid-player");
             return;
         }
-        player.getInventory().addItem(new ItemStack[]{plugin.bookManager().createBook(target)});
+        player.getInventory().addItem(new ItemStack[]{plugin.bookManager().createBook(target)}).values()
+                .forEach(book -> player.getWorld().dropItemNaturally(player.getLocation(), book));
     }
 
     private void handleStats(CommandSender sender) {

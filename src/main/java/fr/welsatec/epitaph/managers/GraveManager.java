@@ -12,7 +12,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -181,11 +180,11 @@ public class GraveManager {
         if (grave.getXpBottles() > 0) {
             all.add(new ItemStack(Material.EXPERIENCE_BOTTLE, grave.getXpBottles()));
         }
-        Map<Integer, ItemStack> leftovers = new HashMap<>();
+        List<ItemStack> leftovers = new ArrayList<>();
         for (ItemStack item : all) {
-            leftovers.putAll(player.getInventory().addItem(item.clone()));
+            leftovers.addAll(player.getInventory().addItem(item.clone()).values());
         }
-        for (ItemStack leftover : leftovers.values()) {
+        for (ItemStack leftover : leftovers) {
             player.getWorld().dropItemNaturally(player.getLocation(), leftover);
         }
         grave.setStoredItems(List.of());
