@@ -18,7 +18,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 public class EpitaphCommand implements CommandExecutor, TabCompleter {
 
@@ -135,7 +134,7 @@ public class EpitaphCommand implements CommandExecutor, TabCompleter {
             plugin.messages().send(sender, "invalid-player");
             return;
         }
-        player.getInventory().addItem(new ItemStack[]{plugin.bookManager().createBook(target)}).values()
+        player.getInventory().addItem(plugin.bookManager().createBook(target)).values()
                 .forEach(book -> player.getWorld().dropItemNaturally(player.getLocation(), book));
     }
 
