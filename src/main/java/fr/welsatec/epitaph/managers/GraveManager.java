@@ -23,7 +23,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Chest;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -199,9 +198,8 @@ public class GraveManager {
             return;
         }
         if (grave.getChestLocation().getBlock().getState() instanceof Chest chest) {
-            Inventory inv = chest.getBlockInventory();
             List<ItemStack> items = new ArrayList<>();
-            for (ItemStack item : inv.getContents()) {
+            for (ItemStack item : chest.getBlockInventory().getContents()) {
                 if (item != null && item.getType() != Material.AIR) {
                     items.add(item.clone());
                 }
